@@ -66,8 +66,11 @@ public class Example {
 	}
 
 	private static String describe(Drawable d) {
-		if (d == null || isDefault(d)) {
-			return d == null ? "nothing" : "the default image";
+		if (d == null) {
+			return "nothing";
+		}
+		if (isDefault(d)) {
+			return "the default image";
 		}
 		if (d instanceof BitmapDrawable) {
 			Bitmap b = ((BitmapDrawable) d).getBitmap();
