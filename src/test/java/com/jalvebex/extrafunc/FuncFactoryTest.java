@@ -21,6 +21,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.List;
 import java.util.Map;
 import javax.imageio.ImageIO;
 
@@ -82,10 +83,9 @@ public class FuncFactoryTest {
 	@Test
 	public void initImageLoaderCachesOnDiskInCachePath() throws Exception {
 		assertEquals(cache, ImageLoader.getInstance().getDiskCache().getDirectory());
-		FuncFactory.loadView(new ImageView(context), url("a.png"), DEFAULT, 0);
-		for (int i = 0; i < 500 && cache.list() == null; i++) {
-			Thread.sleep(10);
-		}
+		ImageView v = new ImageView(context);
+		FuncFactory.loadView(v, url("a.png"), DEFAULT, 0);
+		shown(v);
 		assertEquals(1, cache.list().length);
 	}
 
@@ -137,9 +137,9 @@ public class FuncFactoryTest {
 		f.endTimedEvent("timed");
 		f.event("open", Map.of(), true);
 		FuncFactory.uninitFlurry(context);
-		assertEquals(2, ShadowLog.getLogsForTag("FlurryAgent").size());
-		String first = ShadowLog.getLogsForTag("FlurryAgent").get(0).msg;
-		String second = ShadowLog.getLogsForTag("FlurryAgent").get(1).msg;
+		List<ShadowLog.LogItem> reports = ShadowLog.getLogsForTag("FlurryAgent");
+		assertEquals(2, reports.size());
+		String first = reports.get(0).msg, second = reports.get(1).msg;
 		assertTrue(first.startsWith("session KEY1") && first.contains("event plain {}"));
 		assertFalse(first.contains("withParams"));
 		assertTrue(second.startsWith("session KEY2") && second.contains("event withParams {k=v}"));
